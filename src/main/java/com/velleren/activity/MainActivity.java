@@ -219,6 +219,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		myView.setImageBitmap(
 				Bitmap.createScaledBitmap(getBitmapFromAsset(this, "Background/background_0.jpg"), width, width, false));
 		frame.setImageBitmap(getBitmapFromAsset(MainActivity.this, "Background/background_" + 28 + ".jpg"));
+		setImage();
 		frame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -865,9 +866,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		imageFileFolder.mkdir();
 		FileOutputStream out = null;
 		Calendar c = Calendar.getInstance();
-		// The name joins unpadded fields, and Calendar.MONTH starts at 0. Two saves within the
-		// same second produce the same file name.
-		String date = fromInt(c.get(Calendar.MONTH)) + fromInt(c.get(Calendar.DAY_OF_MONTH))
+		// The name is MMddyyyyHHmmss: Calendar.MONTH starts at 0, so 1 is added, and fromInt pads
+		// each field to two digits. Two saves within the same second produce the same file name.
+		String date = fromInt(c.get(Calendar.MONTH) + 1) + fromInt(c.get(Calendar.DAY_OF_MONTH))
 				+ fromInt(c.get(Calendar.YEAR)) + fromInt(c.get(Calendar.HOUR_OF_DAY)) + fromInt(c.get(Calendar.MINUTE))
 				+ fromInt(c.get(Calendar.SECOND));
 		imageFileName = new File(imageFileFolder, date.toString() + ".jpg");
@@ -895,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	public String fromInt(int val) {
-		return String.valueOf(val);
+		return (val < 10 ? "0" : "") + val;
 	}
 
 	public void scanPhoto(final String imageFileName) {
