@@ -31,14 +31,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoStickerTest {
-	// Presses the button and hands back the file as the picker would.
-	private static void pick(MainActivity a, View button, File file) {
-		button.performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(file)));
-		idle();
-	}
-
 	private static StickerView_new sticker(MainActivity a, int index) {
 		return (StickerView_new) a.layout_view.getChildAt(2 + index);
 	}

@@ -39,12 +39,8 @@ public class SaveTest {
 	public void savesThePictureAndShowsIt() throws Exception {
 		MainActivity editor = editor().get();
 		tap(editor.listview, editor.listview.getChildAt(5).getLeft() + 5, 5);
-		for (String name : new String[] { "one", "two" }) {
-			editor.btn_gallery.performClick();
-			shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
-					new Intent().setData(android.net.Uri.fromFile(photo(name + ".jpg", 600, 800, Color.BLACK))));
-			idle();
-		}
+		pick(editor, editor.btn_gallery, photo("one.jpg", 600, 800, Color.BLACK));
+		pick(editor, editor.btn_gallery, photo("two.jpg", 800, 600, Color.BLACK));
 		File temp = new File(AppConst.APP_FOLDER.APP_TEMP_PATH);
 		temp.mkdirs();
 		new File(temp, "temp.jpg").createNewFile();
