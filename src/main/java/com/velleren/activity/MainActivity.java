@@ -284,27 +284,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		LinearLayout.LayoutParams cameraparam = (LinearLayout.LayoutParams) btn_camera.getLayoutParams();
 		cameraparam.width = btnwidth;
 		cameraparam.height = btnwidth;
-		btn_gallery.setLayoutParams(cameraparam);
+		btn_camera.setLayoutParams(cameraparam);
 
 		LinearLayout.LayoutParams colorparam = (LinearLayout.LayoutParams) btn_color.getLayoutParams();
 		colorparam.width = btnwidth;
 		colorparam.height = btnwidth;
-		btn_gallery.setLayoutParams(colorparam);
+		btn_color.setLayoutParams(colorparam);
 
 		LinearLayout.LayoutParams stickerparam = (LinearLayout.LayoutParams) btn_sticker.getLayoutParams();
 		stickerparam.width = btnwidth;
 		stickerparam.height = btnwidth;
-		btn_gallery.setLayoutParams(stickerparam);
+		btn_sticker.setLayoutParams(stickerparam);
 
 		LinearLayout.LayoutParams bkgparam = (LinearLayout.LayoutParams) btn_bkg.getLayoutParams();
 		bkgparam.width = btnwidth;
 		bkgparam.height = btnwidth;
-		btn_gallery.setLayoutParams(bkgparam);
+		btn_bkg.setLayoutParams(bkgparam);
 
 		LinearLayout.LayoutParams textparam = (LinearLayout.LayoutParams) btn_text.getLayoutParams();
 		textparam.width = btnwidth;
 		textparam.height = btnwidth;
-		btn_gallery.setLayoutParams(textparam);
+		btn_text.setLayoutParams(textparam);
 
 	}
 
@@ -318,6 +318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		try {
 			istr = assetManager.open(filePath);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 		}
 
@@ -488,6 +489,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					BitmapFactory.Options thumbOpts = new BitmapFactory.Options();
 					Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath, thumbOpts);
+					if (bitmap == null) {
+						return;
+					}
 					bitmap.getWidth();
 					frame.setVisibility(View.GONE);
 					myView.setImageBitmap(bitmap);
@@ -498,6 +502,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				String path = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg")
 						.getAbsolutePath();
 				Bitmap bm = decodeSampledBitmapFromFile(path, 1000, 1000);
+				if (bm == null) {
+					return;
+				}
 				bm = addWhiteBorder(bm, 20);
 				addStickerView(bm);
 
@@ -511,6 +518,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// 1/16 of the pixels.
 					thumbOpts.inSampleSize = 4;
 					Bitmap bmRes = BitmapFactory.decodeFile(selectedImagePath, thumbOpts);
+					if (bmRes == null) {
+						return;
+					}
 
 					float ratio = (float) bmRes.getWidth() / bmRes.getHeight();
 					// Keeps the aspect ratio while fitting the screen width. For example,
@@ -816,8 +826,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		@Override
 		protected Void doInBackground(Void... params) {
 			Utility.setImageByMyCreation = false;
-			Utility.imgURL = linkSave;
 			linkSave = savePhoto(bitmap);
+			Utility.imgURL = linkSave;
 			return null;
 		}
 
@@ -888,6 +898,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				result = imageFileName.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					out.close();
+				} catch (IOException closing) {
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoStickerTest {
@@ -110,6 +112,21 @@ public class PhotoStickerTest {
 		idle();
 		assertEquals(3, a.layout_view.getChildCount());
 		assertEquals(Color.BLACK, centre(sticker(a, 0)));
+	}
+
+	@Test
+	public void photosThatCannotBeReadAreLeftOut() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		MainActivity a = editor().get();
+		Drawable before = a.myView.getDrawable();
+		File text = new File(Environment.getExternalStorageDirectory(), "image.jpg");
+		Files.write(text.toPath(), "not a photo".getBytes());
+		for (View button : new View[] { a.btn_bkg, a.btn_gallery, a.btn_camera }) {
+			pick(a, button, text);
+		}
+		assertSame(before, a.myView.getDrawable());
+		assertEquals(View.VISIBLE, a.frame.getVisibility());
+		assertEquals(2, a.layout_view.getChildCount());
 	}
 
 	@Test
