@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 public class Utility {
-	// Set by MainActivity's SaveThread before a save.
+	// Set by MainActivity's SaveThread: the flag before a save, the saved file's path after it.
 	public static boolean setImageByMyCreation;
 	public static String imgURL;
 
