@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		setContentView(R.layout.activity_main);
 		bindView();
 		init();
-		addLitioner();
+		addListener();
 		loadAd();
 	}
 
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					loadEditTextActivity();
 					break;
 				case R.id.ivsave:
-					loadMyCreationActivitiy();
+					loadMyCreationActivity();
 					break;
 				default:
 					break;
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		stickerView.setInEdit(true);
 	}
 
-	public void addLitioner() {
+	public void addListener() {
 		btn_gallery.setOnClickListener(this);
 		btn_bkg.setOnClickListener(this);
 		btn_camera.setOnClickListener(this);
@@ -344,19 +344,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		btn_text.setOnClickListener(this);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int posision, long rowId) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
 				// Position 0 hides the frame, and any other position loads
 				// background_<position>.jpg. id_background keeps the position, including 0, and is
 				// passed to EditTextActivity.
-				if (posision != 0) {
+				if (position != 0) {
 					frame.setImageBitmap(getBitmapFromAsset(MainActivity.this,
-							"Background/background_" + posision + ".jpg"));
+							"Background/background_" + position + ".jpg"));
 					frame.setVisibility(View.VISIBLE);
 
 				} else {
 					frame.setVisibility(View.GONE);
 				}
-				id_background = posision;
+				id_background = position;
 			}
 		});
 
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 2000 is the request code loadMyCreationActivitiy uses. Result 2000 closes this screen,
+		// 2000 is the request code loadMyCreationActivity uses. Result 2000 closes this screen,
 		// and result 4000 also passes 4000 to the caller before closing.
 		if (resultCode == 2000 && requestCode == 2000) {
 			this.finish();
@@ -481,8 +481,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (requestCode == SELECT_PICTURE) {
 				selectedImagePath = Utility.getPath(this, data.getData());
 				if (null != selectedImagePath) {
-					File fle = new File(selectedImagePath);
-					if (!fle.exists()) {
+					File file = new File(selectedImagePath);
+					if (!file.exists()) {
 						Toast.makeText(getApplicationContext(), R.string.file_not_exists, Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (interstitial != null && interstitial.isLoaded()) {
 					interstitial.show();
 				} else {
-					loadMyCreationActivitiy();
+					loadMyCreationActivity();
 				}
 			}
 		}
@@ -929,7 +929,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		msConn.connect();
 	}
 
-	private void loadMyCreationActivitiy() {
+	private void loadMyCreationActivity() {
 		Intent fullscreen = new Intent(this, MyCreationActivity.class);
 		fullscreen.putExtra(LINK_PHOTO, linkSave);
 		// Started for a result so onActivityResult can close this screen on codes 2000 and 4000.
