@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private static final int SELECT_PICTURE = 1;
 	private static final int REQUEST_CAMERA = 2;
 	private static final int SELECT_PICTURE_BACKGROUND = 4;
-	GestureImageView myView;
+	GestureImageView backgroundView;
 	int color;
 	// Set in init from the default display and shared statically.
 	public static int height, width;
@@ -130,35 +130,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		SharedPreferences sharedPreferencesSticker = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 		// The .true flag marks a pending sticker. It is reset to -1 below whether or not a sticker
 		// was added, so returning again does not add it twice.
-		int name = sharedPreferencesSticker.getInt("com.vt.na.sticker_id", -1);
-		int name_true = sharedPreferencesSticker.getInt("com.vt.na.sticker_id.true", -1);
-		if (name_true == 1) {
-			addStickerView(getBitmapFromAsset(this, "Sticker/sticker_" + name + ".png"));
+		int stickerId = sharedPreferencesSticker.getInt("com.vt.na.sticker_id", -1);
+		int stickerFlag = sharedPreferencesSticker.getInt("com.vt.na.sticker_id.true", -1);
+		if (stickerFlag == 1) {
+			addStickerView(getBitmapFromAsset(this, "Sticker/sticker_" + stickerId + ".png"));
 		}
 		SharedPreferences.Editor edit = sharedPreferencesSticker.edit();
 		edit.putInt("com.vt.na.sticker_id.true", -1);
 		edit.apply();
 
-		String[] color = { "", "", "#626262", "#c3c3c3", "#feac97", "#ecda92", "#f3e9c6", "#bbdf7f", "#a1c5bb",
+		String[] bubbleColors = { "", "", "#626262", "#c3c3c3", "#feac97", "#ecda92", "#f3e9c6", "#bbdf7f", "#a1c5bb",
 				"#62432e", "#7a2127", "#ab1f2c", "#00205b", "#3e215b", "#ff3c9a", "#fe0060", "#34d54b", "#01fea3",
 				"#0aa77c", "#01adff", "#dc5224", "#831d8b", "#ed3431", "#c26754", "#ff9c01", "#ffd302", "#abf033",
 				"#036210", "#1f9632", "#2cff1c" };
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		int nameBubble = sharedPreferences.getInt("com.vt.na.bubble_id", -1);
-		int name_trueBubble = sharedPreferences.getInt("com.vt.na.bubble_id.true", -1);
-		int nameFont = sharedPreferences.getInt("com.vt.na.font_id", -1);
+		int bubbleId = sharedPreferences.getInt("com.vt.na.bubble_id", -1);
+		int bubbleFlag = sharedPreferences.getInt("com.vt.na.bubble_id.true", -1);
+		int fontId = sharedPreferences.getInt("com.vt.na.font_id", -1);
 		int colorMode = -1;
 		// Indices 0 and 1 are never parsed. An entry that fails to parse is ignored, and colorMode
 		// stays -1.
-		if (nameBubble > 1) {
+		if (bubbleId > 1) {
 			try {
-				colorMode = Color.parseColor(color[nameBubble]);
+				colorMode = Color.parseColor(bubbleColors[bubbleId]);
 			} catch (Exception e) {
 			}
 		}
 		// The bubble image is read from temp.jpg in the app temp folder. Its flag is cleared below
 		// so it is added only once.
-		if (name_trueBubble == 1) {
+		if (bubbleFlag == 1) {
 
 			String strTempPath = AppConst.APP_FOLDER.APP_TEMP_PATH + File.separator + "temp.jpg";
 			Bitmap bmp = BitmapFactory.decodeFile(strTempPath);
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		layout_view = (FrameLayout) findViewById(R.id.layout_view);
 		listview = (HorizontalListView) findViewById(R.id.listview);
 		frame = new ImageView(this);
-		myView = (GestureImageView) findViewById(R.id.bk1);
+		backgroundView = (GestureImageView) findViewById(R.id.bk1);
 		toolbar = (Toolbar) findViewById(R.id.toolbar_main);
 	}
 
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		linkSave = "";
 
 		// The default background is scaled to a square whose side is the screen width.
-		myView.setImageBitmap(
+		backgroundView.setImageBitmap(
 				Bitmap.createScaledBitmap(getBitmapFromAsset(this, "Background/background_0.jpg"), width, width, false));
 		frame.setImageBitmap(getBitmapFromAsset(MainActivity.this, "Background/background_" + 28 + ".jpg"));
 		setImage();
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					}
 					bitmap.getWidth();
 					frame.setVisibility(View.GONE);
-					myView.setImageBitmap(bitmap);
+					backgroundView.setImageBitmap(bitmap);
 
 				}
 

@@ -23,7 +23,7 @@ public class EditorTest {
 		MainActivity a = editor().get();
 		assertEquals(a.getString(com.bioconbizz.mynamepic.R.string.app_name), a.toolbar.getTitle());
 		Bitmap backdrop = asset("Background/background_0.jpg");
-		assertTrue(shown(a.myView).sameAs(Bitmap.createScaledBitmap(backdrop, MainActivity.width, MainActivity.width, false)));
+		assertTrue(shown(a.backgroundView).sameAs(Bitmap.createScaledBitmap(backdrop, MainActivity.width, MainActivity.width, false)));
 		assertTrue(shown(a.frame).sameAs(asset("Background/background_28.jpg")));
 		assertEquals(92, a.listview.getAdapter().getCount());
 		assertEquals(92, a.listview.getChildCount());
@@ -71,13 +71,13 @@ public class EditorTest {
 		touch(a.layout_view, MotionEvent.ACTION_MOVE, 130, 120);
 		touch(a.layout_view, MotionEvent.ACTION_UP, 130, 120);
 		float[] values = new float[9];
-		a.myView.getImageMatrix().getValues(values);
+		a.backgroundView.getImageMatrix().getValues(values);
 		assertEquals(30, values[Matrix.MTRANS_X], 0.01);
 		assertEquals(20, values[Matrix.MTRANS_Y], 0.01);
 		touch(a.layout_view, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(a.layout_view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 150, 100);
 		touch(a.layout_view, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
-		a.myView.getImageMatrix().getValues(values);
+		a.backgroundView.getImageMatrix().getValues(values);
 		assertEquals(2, values[Matrix.MSCALE_X], 0.01);
 	}
 }

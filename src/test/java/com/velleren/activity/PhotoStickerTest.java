@@ -118,13 +118,13 @@ public class PhotoStickerTest {
 	public void photosThatCannotBeReadAreLeftOut() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		MainActivity a = editor().get();
-		Drawable before = a.myView.getDrawable();
+		Drawable before = a.backgroundView.getDrawable();
 		File text = new File(Environment.getExternalStorageDirectory(), "image.jpg");
 		Files.write(text.toPath(), "not a photo".getBytes());
 		for (View button : new View[] { a.btn_bkg, a.btn_gallery, a.btn_camera }) {
 			pick(a, button, text);
 		}
-		assertSame(before, a.myView.getDrawable());
+		assertSame(before, a.backgroundView.getDrawable());
 		assertEquals(View.VISIBLE, a.frame.getVisibility());
 		assertEquals(2, a.layout_view.getChildCount());
 	}
@@ -132,14 +132,14 @@ public class PhotoStickerTest {
 	@Test
 	public void bgPhotoReplacesTheBackdropUnlessItIsMissing() throws Exception {
 		MainActivity a = editor().get();
-		Drawable before = a.myView.getDrawable();
+		Drawable before = a.backgroundView.getDrawable();
 		pick(a, a.btn_bkg, new File("/nowhere/missing.jpg"));
 		assertEquals(a.getString(R.string.file_not_exists), ShadowToast.getTextOfLatestToast());
-		assertSame(before, a.myView.getDrawable());
+		assertSame(before, a.backgroundView.getDrawable());
 		assertEquals(View.VISIBLE, a.frame.getVisibility());
 		File backdrop = photo("backdrop.jpg", 200, 100, 0xff3366aa);
 		pick(a, a.btn_bkg, backdrop);
-		assertTrue(shown(a.myView).sameAs(BitmapFactory.decodeFile(backdrop.getPath())));
+		assertTrue(shown(a.backgroundView).sameAs(BitmapFactory.decodeFile(backdrop.getPath())));
 		assertEquals(View.GONE, a.frame.getVisibility());
 	}
 
