@@ -55,7 +55,7 @@ public class ColorBoxDialog {
 
 	// Bar 0 is the hue in degrees, 1 and 2 the saturation and value in hundredths, 3 the alpha.
 	private SeekBar bind(View view, int id, final int bar, float progress) {
-		SeekBar seekBar = (SeekBar) view.findViewById(id);
+		SeekBar seekBar = view.findViewById(id);
 		seekBar.setProgress(Math.round(progress));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override

@@ -187,17 +187,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	public void bindView() {
-		btn_gallery = (Button) findViewById(R.id.btn_gallery);
-		btn_camera = (Button) findViewById(R.id.btn_camera);
-		btn_bkg = (Button) findViewById(R.id.btn_bg);
-		btn_color = (Button) findViewById(R.id.btn_color);
-		btn_sticker = (Button) findViewById(R.id.btn_sticker);
-		btn_text = (Button) findViewById(R.id.btn_text);
-		layout_view = (FrameLayout) findViewById(R.id.layout_view);
-		listview = (HorizontalListView) findViewById(R.id.listview);
+		btn_gallery = findViewById(R.id.btn_gallery);
+		btn_camera = findViewById(R.id.btn_camera);
+		btn_bkg = findViewById(R.id.btn_bg);
+		btn_color = findViewById(R.id.btn_color);
+		btn_sticker = findViewById(R.id.btn_sticker);
+		btn_text = findViewById(R.id.btn_text);
+		layout_view = findViewById(R.id.layout_view);
+		listview = findViewById(R.id.listview);
 		frame = new ImageView(this);
-		backgroundView = (GestureImageView) findViewById(R.id.bk1);
-		toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+		backgroundView = findViewById(R.id.bk1);
+		toolbar = findViewById(R.id.toolbar_main);
 	}
 
 	public void init() {
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// Each call inflates a new row and ignores convertView. The ViewHolder lint
 				// suppression on the class covers this.
 				View retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem, null);
-				ImageView image = (ImageView) retval.findViewById(R.id.imageFrame);
+				ImageView image = retval.findViewById(R.id.imageFrame);
 				image.setImageBitmap(
 						getBitmapFromAsset(MainActivity.this, "ThumbFrameSmall/background_thumb_" + position + ".jpg"));
 				// The thumbnail's view id is set to its adapter position. The frame click listener

@@ -29,7 +29,7 @@ public class StickerActivity extends AppCompatActivity {
 		} catch (IOException e) {
 		}
 		final int stickers = count;
-		GridView grid = (GridView) findViewById(R.id.grid_sticker);
+		GridView grid = findViewById(R.id.grid_sticker);
 		grid.setAdapter(new BaseAdapter() {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

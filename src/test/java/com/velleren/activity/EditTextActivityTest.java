@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.bioconbizz.mynamepic.R;
 
@@ -40,7 +39,7 @@ public class EditTextActivityTest {
 		tap(editor.listview, editor.listview.getChildAt(5).getLeft() + 5, 5);
 		EditTextActivity screen = open(editor);
 		assertEquals(5, screen.getIntent().getIntExtra("id_background_behind_text", -1));
-		assertTrue(shown((ImageView) screen.findViewById(R.id.image_background))
+		assertTrue(shown(screen.findViewById(R.id.image_background))
 				.sameAs(asset("Background/background_5.jpg")));
 	}
 

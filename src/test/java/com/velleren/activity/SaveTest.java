@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.widget.ImageView;
 
 import com.bioconbizz.mynamepic.R;
 import com.velleren.utility.AppConst;
@@ -59,7 +58,7 @@ public class SaveTest {
 		assertNull(spot(editor.layout_view.getChildAt(3), Color.RED));
 		assertFalse(temp.exists());
 		MyCreationActivity shown = Robolectric.buildActivity(MyCreationActivity.class, creation).setup().get();
-		assertEquals(saved.getWidth(), shown((ImageView) shown.findViewById(R.id.image_creation)).getWidth());
+		assertEquals(saved.getWidth(), shown(shown.findViewById(R.id.image_creation)).getWidth());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class StickerActivityTest {
 		editor.get().btn_sticker.performClick();
 		StickerActivity stickers = Robolectric
 				.buildActivity(StickerActivity.class, shadowOf(editor.get()).getNextStartedActivity()).setup().get();
-		GridView grid = (GridView) stickers.findViewById(R.id.grid_sticker);
+		GridView grid = stickers.findViewById(R.id.grid_sticker);
 		if (n < 0) {
 			stickers.onBackPressed();
 		} else {
