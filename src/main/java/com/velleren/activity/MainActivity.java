@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// The default background is scaled to a square whose side is the screen width.
 		backgroundView.setImageBitmap(
 				Bitmap.createScaledBitmap(getBitmapFromAsset(this, "Background/background_0.jpg"), width, width, false));
-		frame.setImageBitmap(getBitmapFromAsset(MainActivity.this, "Background/background_" + 28 + ".jpg"));
+		frame.setImageBitmap(getBitmapFromAsset(MainActivity.this, "Background/background_" + id_background + ".jpg"));
 		setImage();
 		frame.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -434,8 +434,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (mCurrentView != null) {
 				mCurrentView.setInEdit(false);
 			}
-			SaveThread saveThread = new SaveThread(getBitmapFromView(layout_view), false);
-			saveThread.execute();
+			new SaveThread(getBitmapFromView(layout_view), false).execute();
 
 			break;
 		default:
@@ -487,12 +486,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						return;
 					}
 
-					BitmapFactory.Options thumbOpts = new BitmapFactory.Options();
-					Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath, thumbOpts);
+					Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
 					if (bitmap == null) {
 						return;
 					}
-					bitmap.getWidth();
 					frame.setVisibility(View.GONE);
 					backgroundView.setImageBitmap(bitmap);
 
@@ -612,8 +609,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (position == mViews.size() - 1) {
 					return;
 				}
-				StickerView_new stickerTemp = (StickerView_new) mViews.remove(position);
-				mViews.add(mViews.size(), stickerTemp);
+				mViews.add(mViews.remove(position));
 			}
 
 			@Override
@@ -840,8 +836,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (!linkSave.equals("") && share) {
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("image/*");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Here is the share content body");
+				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, "Here is the share content body");
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Utility.imgURL)));
 				startActivity(Intent.createChooser(sharingIntent, "Share via"));
 			} else {
@@ -881,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		String date = fromInt(c.get(Calendar.MONTH) + 1) + fromInt(c.get(Calendar.DAY_OF_MONTH))
 				+ fromInt(c.get(Calendar.YEAR)) + fromInt(c.get(Calendar.HOUR_OF_DAY)) + fromInt(c.get(Calendar.MINUTE))
 				+ fromInt(c.get(Calendar.SECOND));
-		imageFileName = new File(imageFileFolder, date.toString() + ".jpg");
+		imageFileName = new File(imageFileFolder, date + ".jpg");
 
 		// Stays "" unless the whole write succeeds; callers test for "".
 		String result = "";
